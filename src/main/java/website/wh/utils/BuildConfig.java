@@ -1,0 +1,10 @@
+package website.wh.utils;
+
+public final class BuildConfig {
+  public static final boolean DEBUG = false;
+  public static final String APPLICATION_ID = "website.wh.utils";
+  public static final String BUILD_TYPE = "release";
+  public static final String FLAVOR = "baidusjzs";
+  public static final int VERSION_CODE = 101;
+  public static final String VERSION_NAME = "1.0.1";
+}

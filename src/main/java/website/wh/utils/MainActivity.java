@@ -128,13 +128,13 @@ public class MainActivity extends BaseActivity implements SensorEventListener, V
     private void playFarSound() {
         // Does nothing before the sensor is switched on.
         if (mSoundHandler != null) {
-            mSoundHandler.playSfx(MainActivity.this, SoundHandler.NEAR, R.raw.near);
+            mSoundHandler.playSfx(MainActivity.this, SoundHandler.FAR, R.raw.far);
         }
     }
 
     private void playNearSound() {
         if (mSoundHandler != null) {
-            mSoundHandler.playSfx(MainActivity.this, SoundHandler.FAR, R.raw.far);
+            mSoundHandler.playSfx(MainActivity.this, SoundHandler.NEAR, R.raw.near);
         }
     }
 

@@ -22,6 +22,9 @@ public class SoundHandler {
                         mPlayerNear.stop();
                         mPlayerNear.release();
                     }
+                    if (mPlayerFar != null) {
+                        mPlayerFar.release();
+                    }
                     mPlayerFar = MediaPlayer.create(context, sfxId);
                     mPlayerFar.setLooping(true);
                     mPlayerFar.start();
@@ -30,6 +33,9 @@ public class SoundHandler {
                     if (mPlayerFar != null && mPlayerFar.isPlaying()) {
                         mPlayerFar.stop();
                         mPlayerFar.release();
+                    }
+                    if (mPlayerNear != null) {
+                        mPlayerNear.release();
                     }
                     mPlayerNear = MediaPlayer.create(context, sfxId);
                     mPlayerNear.setLooping(true);

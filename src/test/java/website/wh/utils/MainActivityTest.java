@@ -120,6 +120,8 @@ public class MainActivityTest {
         assertTrue(players.isEmpty());
 
         sense(proximity, 0);
+        sense(proximity, 0);
+        assertEquals(END, shadowOf(players.get(0)).getState());
         assertEquals(STARTED, state(R.raw.near));
         assertNull(state(R.raw.far));
 

@@ -109,14 +109,14 @@ public class MainActivity extends BaseActivity implements SensorEventListener, V
     @Override
     public void onSensorChanged(SensorEvent sensorEvent) {
         Log.e(TAG, "onSensorChanged ...");
-        float[] its = sensorEvent.values;
+        float[] values = sensorEvent.values;
         // Only the proximity sensor is registered. This filter keeps any other event from being
         // read as a distance.
-        if (its == null || sensorEvent.sensor.getType() != Sensor.TYPE_PROXIMITY) {
+        if (values == null || sensorEvent.sensor.getType() != Sensor.TYPE_PROXIMITY) {
             return;
         }
         // A distance of exactly 0 counts as near. Every other reading counts as far.
-        if (0 == its[0]) {
+        if (0 == values[0]) {
             Log.e(TAG, "=======>>>  NEAR");
             playNearSound();
         } else {
@@ -140,7 +140,7 @@ public class MainActivity extends BaseActivity implements SensorEventListener, V
     }
 
     @Override
-    public void onAccuracyChanged(Sensor sensor, int i) {
+    public void onAccuracyChanged(Sensor sensor, int accuracy) {
         Log.e(TAG, "onAccuracyChanged ...");
     }
 
